@@ -1,0 +1,4 @@
+// Stand-in for the Minecraft server API (stubs/, see README): only the members GalveLioUtils calls.
+package org.bukkit;
+
+public enum SoundCategory { MASTER, PLAYERS }

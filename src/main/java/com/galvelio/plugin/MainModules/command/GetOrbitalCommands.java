@@ -341,11 +341,11 @@ public class GetOrbitalCommands implements CommandExecutor, TabCompleter {
         if (payload.equalsIgnoreCase("darkness")) {
             int durationSeconds = 25;
             double range = 50.0;
-            // Next optional slot: duration, then range. A token equal to the last argument is left
-            // for the player slot and not parsed.
+            // Next optional slot: duration, then range. The last argument is left for the player
+            // slot and not parsed only when it named an online player.
             int checkIndex = 2;
             
-            if (args.length >= 3 && !args[checkIndex].equalsIgnoreCase(lastArg)) {
+            if (args.length >= 3 && !(possibleTarget != null && checkIndex == args.length - 1)) {
                 Integer parsedDuration = parseDurationSeconds(args[checkIndex]);
                 // An unparsable duration keeps 25 s and leaves checkIndex unchanged, so the same
                 // token is then tried as the range.
@@ -355,7 +355,7 @@ public class GetOrbitalCommands implements CommandExecutor, TabCompleter {
                 }
             }
             
-            if (args.length >= 4 && !args[checkIndex].equalsIgnoreCase(lastArg)) {
+            if (args.length >= 4 && !(possibleTarget != null && checkIndex == args.length - 1)) {
                 Double parsedRange = parseDouble(args[checkIndex]);
                 // A range outside 1..1000 or unparsable keeps the 50.0 default without rejecting
                 // the command.

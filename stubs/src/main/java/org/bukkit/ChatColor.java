@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 /** Colour codes as the client reads them: the section sign and one character. */
 public enum ChatColor {
-    GREEN('a'), RED('c'), GOLD('6'), GRAY('7'), YELLOW('e'), WHITE('f'), RESET('r');
+    GREEN('a'), RED('c'), GOLD('6'), GRAY('7'), RESET('r');
 
     public static final char COLOR_CHAR = '\u00A7';
     private static final Pattern CODE = Pattern.compile("(?i)" + COLOR_CHAR + "[0-9A-FK-ORX]");

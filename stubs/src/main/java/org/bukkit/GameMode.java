@@ -1,4 +1,4 @@
 // Stand-in for the Minecraft server API (stubs/, see README): only the members GalveLioUtils calls.
 package org.bukkit;
 
-public enum GameMode { SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR }
+public enum GameMode { SURVIVAL, CREATIVE, SPECTATOR }

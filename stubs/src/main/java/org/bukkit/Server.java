@@ -108,7 +108,7 @@ public class Server {
         for (String command : declared == null ? List.<String>of() : declared.getKeys(false)) {
             List<String> aliases = description.getStringList("commands." + command + ".aliases");
             PluginCommand pluginCommand = new PluginCommand(command, plugin,
-                    description.getString("commands." + command + ".usage", "/<command>"), aliases);
+                    description.getString("commands." + command + ".usage", "/<command>"));
             commands.put(command.toLowerCase(Locale.ROOT), pluginCommand);
             aliases.forEach(alias -> commands.putIfAbsent(alias.toLowerCase(Locale.ROOT), pluginCommand));
         }

@@ -9,23 +9,17 @@ import org.bukkit.plugin.Plugin;
 public class PluginCommand extends Command {
     private final Plugin owner;
     private final String usage;
-    private final List<String> aliases;
     private CommandExecutor executor;
     private TabCompleter tabCompleter;
 
-    public PluginCommand(String name, Plugin owner, String usage, List<String> aliases) {
+    public PluginCommand(String name, Plugin owner, String usage) {
         super(name);
         this.owner = owner;
         this.usage = usage;
-        this.aliases = aliases;
     }
 
     public Plugin getPlugin() {
         return owner;
-    }
-
-    public List<String> getAliases() {
-        return aliases;
     }
 
     public void setExecutor(CommandExecutor executor) {

@@ -36,7 +36,7 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
     private boolean online;
     private int foodLevel = 20;
     private float saturation = 5f;
-    private GameMode gameMode = GameMode.SURVIVAL;
+    private final GameMode gameMode = GameMode.SURVIVAL;
     private int viewDistance = -1;
     private int sendViewDistance = -1;
     private int simulationDistance = -1;
@@ -99,10 +99,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 
     public GameMode getGameMode() {
         return gameMode;
-    }
-
-    public void setGameMode(GameMode gameMode) {
-        this.gameMode = gameMode;
     }
 
     public int getFoodLevel() {

@@ -37,10 +37,6 @@ public final class PotionEffect {
         return duration;
     }
 
-    public int getAmplifier() {
-        return amplifier;
-    }
-
     public PotionEffect withDuration(int ticks) {
         return new PotionEffect(type, ticks, amplifier, ambient, particles, icon);
     }

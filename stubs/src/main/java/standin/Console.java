@@ -171,7 +171,7 @@ public class Console {
             case "fish" -> server.getPluginManager().callEvent(new PlayerFishEvent(player(words),
                     PlayerFishEvent.State.valueOf(arg(words, 2).toUpperCase(Locale.ROOT))));
             case "shoot" -> shoot(player(words));
-            case "impact" -> impact(Integer.parseInt(arg(words, 1)), arg(words, 2));
+            case "impact" -> impact(Integer.parseInt(arg(words, 1)), player(arg(words, 2)));
             case "eat" -> eat(player(words), Integer.parseInt(arg(words, 2)), (float) number(words, 3));
             case "itemdamage" -> itemDamage(player(words), arg(words, 2), Integer.parseInt(arg(words, 3)));
             case "act" -> act(player(words), arg(words, 2));
@@ -206,9 +206,13 @@ public class Console {
     }
 
     private Player player(String[] words) {
-        Player player = server.getPlayerExact(arg(words, 1));
+        return player(arg(words, 1));
+    }
+
+    private Player player(String name) {
+        Player player = server.getPlayerExact(name);
         if (player == null) {
-            throw new IllegalArgumentException(words[1] + " is not online");
+            throw new IllegalArgumentException(name + " is not online");
         }
         return player;
     }
@@ -281,11 +285,11 @@ public class Console {
         server.print("[shoot] arrow #" + arrow.getEntityId());
     }
 
-    private void impact(int entityId, String victimName) {
+    private void impact(int entityId, Player victim) {
         Entity projectile = server.getWorlds().stream().flatMap(world -> world.getEntities().stream())
                 .filter(entity -> entity.getEntityId() == entityId).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("no entity #" + entityId));
-        server.getPluginManager().callEvent(new ProjectileHitEvent(projectile, player(new String[]{"", victimName})));
+        server.getPluginManager().callEvent(new ProjectileHitEvent(projectile, victim));
     }
 
     /** Eating: FoodLevelChangeEvent sets the food; the saturation gain is added after it, up to the food level. */

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.metadata.FixedMetadataValue;
@@ -38,7 +39,7 @@ public abstract class Entity {
         valid = true;
         if (!(this instanceof Player)) {
             at.getWorld().track(this, true);
-            org.bukkit.Bukkit.getServer().count("[spawn] " + getType(), 1);
+            Bukkit.getServer().count("[spawn] " + getType(), 1);
         }
     }
 

@@ -42,13 +42,10 @@ public class BukkitScheduler {
         currentTick++;
         for (BukkitTask task : new ArrayList<>(tasks)) {
             try {
-                if (task.runIfDue(currentTick)) {
-                    tasks.remove(task);
-                }
+                task.runIfDue(currentTick);
             } catch (RuntimeException e) {
                 Bukkit.getServer().print("[error] task failed: " + e);
                 task.cancel();
-                tasks.remove(task);
             }
         }
         tasks.removeIf(BukkitTask::isCancelled);

@@ -22,8 +22,8 @@ public class BukkitTask {
         return cancelled;
     }
 
-    /** Runs the task when it is due; returns whether it is finished. */
-    boolean runIfDue(long tick) {
+    /** Runs the task when it is due; a task that does not repeat is finished after its run. */
+    void runIfDue(long tick) {
         if (!cancelled && nextTick <= tick) {
             body.run();
             if (period <= 0) {
@@ -31,6 +31,5 @@ public class BukkitTask {
             }
             nextTick = tick + period;
         }
-        return cancelled;
     }
 }

@@ -10,6 +10,10 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityShootBowEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -105,6 +109,22 @@ class StrikeItemsTest {
         int arrow = boot.entities(EntityType.ARROW).get(9).getEntityId();
         boot.run("respawn Bob", "impact " + arrow + " Bob");
         assertEquals(20.0, boot.player("Bob").getHealth(), "a plain arrow is no slug");
+    }
+
+    /** Another plugin that forbids shooting, as a protected region does. */
+    public static class NoShooting implements Listener {
+        @EventHandler(priority = EventPriority.LOW)
+        public void onShoot(EntityShootBowEvent event) {
+            event.setCancelled(true);
+        }
+    }
+
+    @Test
+    void railgunShotCancelledByAnotherPluginFiresNothing() {
+        boot.server.getPluginManager().registerEvents(new NoShooting(), boot.plugin);
+        boot.run("join Alice", "/orbitalstrike railgun 1 Alice", "shoot Alice");
+        assertTrue(boot.entities(EntityType.ARROW).isEmpty());
+        assertEquals(Material.CROSSBOW, boot.player("Alice").getInventory().getItemInMainHand().getType());
     }
 
     @Test

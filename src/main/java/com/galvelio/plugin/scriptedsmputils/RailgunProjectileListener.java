@@ -39,7 +39,7 @@ public class RailgunProjectileListener implements Listener {
         this.arrowCountKey = new NamespacedKey(plugin, "arrow_count");
     }
 
-    @EventHandler(priority = EventPriority.HIGHEST)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onRailgunFire(EntityShootBowEvent event) {
         if (!(event.getEntity() instanceof Player shooter)) return;
         

@@ -37,7 +37,7 @@ public class RailgunListener implements Listener {
       this.arrowCountKey = new NamespacedKey(plugin, "arrow_count");
    }
 
-   @EventHandler(priority = EventPriority.HIGHEST)
+   @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
    public void onRailgunFire(EntityShootBowEvent event) {
       if (event.getEntity() instanceof Player shooter) {
          ItemStack weapon = event.getBow();

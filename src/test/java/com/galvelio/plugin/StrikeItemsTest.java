@@ -74,6 +74,13 @@ class StrikeItemsTest {
     }
 
     @Test
+    void stasisRodWithAStoredPointNeedsNoBlockInTheCrosshair() {
+        boot.run("join Alice", "/orbitalstrike stasis 1 100 70 -5 Alice", "look Alice 0 -90");
+        castAndReel("Alice");
+        assertTrue(boot.run("tick 22").contains("[teleport] Alice to world 100.50 70.00 -4.50"));
+    }
+
+    @Test
     void witherRodFromAnotherPluginSendsWitherStormWaves() {
         boot.run("join Alice", "look Alice 0 90");
         boot.player("Alice").getInventory().setItemInMainHand(OrbitalStrikeRods.createWitherRod(boot.plugin));

@@ -161,8 +161,8 @@ public class FishingRodListener implements Listener {
                         // axes.
                         RayTraceResult rayTraceResult = player.rayTraceBlocks(10000.0);
                         Block hitBlock = rayTraceResult == null ? null : rayTraceResult.getHitBlock();
-                        if (hitBlock != null) {
-                           Location hit = hitBlock.getLocation();
+                        if (hitBlock != null || x != Integer.MIN_VALUE && y != Integer.MIN_VALUE && z != Integer.MIN_VALUE) {
+                           Location hit = hitBlock == null ? null : hitBlock.getLocation();
                            int finalX = x == Integer.MIN_VALUE ? hit.getBlockX() : x;
                            int finalY = y == Integer.MIN_VALUE ? hit.getBlockY() : y;
                            int finalZ = z == Integer.MIN_VALUE ? hit.getBlockZ() : z;

@@ -3,6 +3,7 @@ package com.galvelio.plugin.MainModules.listener;
 import com.galvelio.plugin.MainModules.GalveLio;
 import com.galvelio.plugin.MainModules.util.SchedulerCompat;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -24,10 +25,10 @@ import org.bukkit.potion.PotionEffectType;
  */
 public class ImmortalCommandListener implements Listener {
    private final GalveLio plugin;
-   private final Map<UUID, Long> lastSaveMs = new HashMap<>();
-   private final Map<UUID, Long> lastTotemPopMs = new HashMap<>();
-   private final Map<UUID, PotionEffect> prevRes = new HashMap<>();
-   private final Map<UUID, SchedulerCompat.TaskHandle> restoreTask = new HashMap<>();
+   private final Map<UUID, Long> lastSaveMs = Collections.synchronizedMap(new HashMap<>());
+   private final Map<UUID, Long> lastTotemPopMs = Collections.synchronizedMap(new HashMap<>());
+   private final Map<UUID, PotionEffect> prevRes = Collections.synchronizedMap(new HashMap<>());
+   private final Map<UUID, SchedulerCompat.TaskHandle> restoreTask = Collections.synchronizedMap(new HashMap<>());
 
    public ImmortalCommandListener(GalveLio plugin) {
       this.plugin = plugin;

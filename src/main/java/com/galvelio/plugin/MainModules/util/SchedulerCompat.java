@@ -19,7 +19,8 @@ import org.bukkit.scheduler.BukkitTask;
  *
  * Every scheduling call looks up at runtime, via reflection, the server-provided
  * scheduler APIs (Global, Async, Entity, Region) and only falls back to Bukkit
- * tasks when they are missing or the call fails.
+ * tasks when they are missing or the call fails. A task for an entity that the
+ * Entity scheduler reports retired is dropped.
  */
 public final class SchedulerCompat {
 	private SchedulerCompat() {
@@ -94,9 +95,8 @@ public final class SchedulerCompat {
 			// The empty retired callback means a task whose entity is gone is silently dropped.
 			Object result = invoke(scheduler, "run", new Class<?>[]{Plugin.class, Consumer.class, Runnable.class}, plugin, (Consumer<Object>) ignored -> task.run(), (Runnable) () -> {
 			});
-			if (result != null) {
-				return wrap(result);
-			}
+			// A null result means the entity is retired, and the task is dropped.
+			return result != null ? wrap(result) : TaskHandle.noop();
 		}
 		// The fallback checks whether the entity is still present when the task fires, not when it
 		// is scheduled.
@@ -116,9 +116,7 @@ public final class SchedulerCompat {
 		Object scheduler = getEntityScheduler(entity);
 		if (scheduler != null) {
 			Object result = invoke(scheduler, "runDelayed", new Class<?>[]{Plugin.class, Consumer.class, Runnable.class, long.class}, plugin, (Consumer<Object>) ignored -> task.run(), retired, delayTicks);
-			if (result != null) {
-				return wrap(result);
-			}
+			return result != null ? wrap(result) : TaskHandle.noop();
 		}
 		BukkitTask bukkitTask = Bukkit.getScheduler().runTaskLater(plugin, () -> {
 			// Mirrors the entity scheduler: if the entity is gone at fire time, retired runs
@@ -141,10 +139,9 @@ public final class SchedulerCompat {
 		Object scheduler = getEntityScheduler(entity);
 		if (scheduler != null) {
 			Object result = invoke(scheduler, "runAtFixedRate", new Class<?>[]{Plugin.class, Consumer.class, Runnable.class, long.class, long.class}, plugin, (Consumer<Object>) ignored -> task.accept(handle), retired, initialDelayTicks, periodTicks);
-			if (result != null) {
-				ref.set(result);
-				return handle;
-			}
+			if (result == null) return TaskHandle.noop();
+			ref.set(result);
+			return handle;
 		}
 		BukkitTask bukkitTask = Bukkit.getScheduler().runTaskTimer(plugin, () -> {
 			// On the first tick the entity is gone, the timer cancels itself and runs retired

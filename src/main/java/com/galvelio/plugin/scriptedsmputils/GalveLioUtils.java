@@ -105,7 +105,7 @@ public class GalveLioUtils extends GalveLio {
         if (exact != null) {
             return exact;
         }
-        return exact;
+        return getServer().getPlayer(input);
     }
 
     @Override

@@ -79,19 +79,21 @@ public class RailgunProjectileListener implements Listener {
         // 2. Shotgun Style Spread
         double maxSpread = 0.35; 
         ThreadLocalRandom random = ThreadLocalRandom.current();
+        // The aim's sideways and upward axes, both perpendicular to the look direction.
+        double yaw = Math.toRadians(startLoc.getYaw());
+        double pitch = Math.toRadians(startLoc.getPitch());
+        Vector side = new Vector(Math.cos(yaw), 0.0, Math.sin(yaw));
+        Vector up = new Vector(-Math.sin(yaw) * Math.sin(pitch), Math.cos(pitch), Math.cos(yaw) * Math.sin(pitch));
 
-        // Each slug gets a random offset within a disc of radius 0.35, with the vertical part
-        // scaled by 0.7. That makes an ellipse 0.35 wide and 0.245 tall on the world X and Y axes.
+        // Each slug gets a random offset within a disc of radius 0.35, with the upward part
+        // scaled by 0.7. That makes an ellipse 0.35 wide and 0.245 tall across the aim.
         // Against a speed of 9.5 this is at most about 2 degrees of deviation.
         for (int i = 0; i < arrowCount; i++) {
             double angle = random.nextDouble() * 2 * Math.PI;
             double distance = random.nextDouble() * maxSpread;
 
-            Vector spread = new Vector(
-                Math.cos(angle) * distance,
-                Math.sin(angle) * distance * 0.7,
-                0.0
-            );
+            Vector spread = side.clone().multiply(Math.cos(angle) * distance)
+                .add(up.clone().multiply(Math.sin(angle) * distance * 0.7));
 
             Vector chaoticVelocity = mainDirection.clone().add(spread);
 

@@ -69,14 +69,19 @@ public class RailgunListener implements Listener {
 
                double maxSpread = 0.35;
                ThreadLocalRandom random = ThreadLocalRandom.current();
+               // The aim's sideways and upward axes, both perpendicular to the look direction.
+               double yaw = Math.toRadians(startLoc.getYaw());
+               double pitch = Math.toRadians(startLoc.getPitch());
+               Vector side = new Vector(Math.cos(yaw), 0.0, Math.sin(yaw));
+               Vector up = new Vector(-Math.sin(yaw) * Math.sin(pitch), Math.cos(pitch), Math.cos(yaw) * Math.sin(pitch));
 
                for (int i = 0; i < arrowCount; i++) {
                   double angle = random.nextDouble() * 2.0 * Math.PI;
                   double distance = random.nextDouble() * maxSpread;
-                  // Random offset within a disc of radius 0.35, flattened to 70% vertically. The
-                  // offset lies on world X and Y, not perpendicular to the aim, so the spread's
-                  // shape changes with facing.
-                  Vector spread = new Vector(Math.cos(angle) * distance, Math.sin(angle) * distance * 0.7, 0.0);
+                  // Random offset within a disc of radius 0.35 across the aim, flattened to 70%
+                  // along its upward axis.
+                  Vector spread = side.clone().multiply(Math.cos(angle) * distance)
+                        .add(up.clone().multiply(Math.sin(angle) * distance * 0.7));
                   Vector chaoticVelocity = mainDirection.clone().add(spread);
                   Arrow slug = (Arrow)world.spawn(spawnLoc, Arrow.class);
                   slug.setVelocity(chaoticVelocity);

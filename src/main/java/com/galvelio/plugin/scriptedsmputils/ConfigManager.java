@@ -185,7 +185,7 @@ public class ConfigManager {
      * Re-reads the file from disk, so edits made by hand replace the cached values. Missing keys
      * are added again.
      */
-    public void reloadConfig() {
+    public synchronized void reloadConfig() {
         loadConfigInternal();
     }
 

@@ -20,7 +20,6 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Creeper;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.PufferFish;
 import org.bukkit.entity.TNTPrimed;
@@ -65,7 +64,7 @@ public final class OrbitalHelpler {
             }
         }
 
-        TNTPrimed centerTnt = (TNTPrimed) world.spawn(new Location(world, (double) centerX + 0.5D, y, (double) centerZ + 0.5D), TNTPrimed.class);
+        TNTPrimed centerTnt = world.spawn(new Location(world, centerX + 0.5D, y, centerZ + 0.5D), TNTPrimed.class);
         centerTnt.setFuseTicks(fuse);
         centerTnt.setVelocity(new Vector(0.0D, y_vel, 0.0D));
 
@@ -74,17 +73,17 @@ public final class OrbitalHelpler {
             // Rings 0 to 6 use fixed counts (84, 50, 70 for rings 2 to 5, then 90); later rings
             // use radius * 2 - p * 1.2, capped at 100. Ring 7 (radius 82) gives 164 - 8.4 = 155.6,
             // rounded to 156, so the cap applies and every later ring also gets 100.
-            int tntPerRing = p == 0 ? 84 : (p == 1 ? 50 : (p >= 2 && p <= 5 ? 70 : (p == 6 ? 90 : Math.min(100, Math.round((float) radius * 2.0F - (float) p * 1.2F)))));
+            int tntPerRing = p == 0 ? 84 : (p == 1 ? 50 : (p >= 2 && p <= 5 ? 70 : (p == 6 ? 90 : Math.min(100, Math.round(radius * 2.0F - p * 1.2F)))));
             for (int t = 0; t < tntPerRing; ++t) {
-                double angle = Math.random() * 2.0D * 3.141592653589793D;
+                double angle = Math.random() * 2.0D * Math.PI;
                 // Per-tick speed is radius / fuse scaled by rope. Ring 12 gives 12 / 80 * 1.4 =
                 // 0.21 blocks per tick, so the outward drift grows with the ring radius.
-                double vx = Math.cos(angle) * ((double) radius / (double) fuse) * rope;
-                double vz = Math.sin(angle) * ((double) radius / (double) fuse) * rope;
+                double vx = Math.cos(angle) * ((double) radius / fuse) * rope;
+                double vz = Math.sin(angle) * ((double) radius / fuse) * rope;
                 // Every TNT spawns at the same center point with the same fuse. The rings form
                 // only from the velocity each one gets.
-                Location spawnLoc = new Location(world, (double) centerX + 0.5D, y, (double) centerZ + 0.5D);
-                TNTPrimed tnt = (TNTPrimed) world.spawn(spawnLoc, TNTPrimed.class);
+                Location spawnLoc = new Location(world, centerX + 0.5D, y, centerZ + 0.5D);
+                TNTPrimed tnt = world.spawn(spawnLoc, TNTPrimed.class);
                 tnt.setFuseTicks(fuse);
                 tnt.setVelocity(new Vector(vx, y_vel, vz));
             }
@@ -99,13 +98,13 @@ public final class OrbitalHelpler {
         // A bedrock target gets 20 zero-fuse TNT one block above it, with no column walk.
         if (targetBlock.getType() == Material.BEDROCK) {
             for (int i = 0; i < 20; ++i) {
-                TNTPrimed tnt = (TNTPrimed) world.spawn(new Location(world, (double) gridX + 0.5D, (double) gridY + 1.0D, (double) gridZ + 0.5D), TNTPrimed.class);
+                TNTPrimed tnt = world.spawn(new Location(world, gridX + 0.5D, gridY + 1.0D, gridZ + 0.5D), TNTPrimed.class);
                 tnt.setFuseTicks(0);
             }
         } else {
             // Walk the column top-down, blasting every solid block until a protected one is reached
             for (int y = maxY - 1; y >= minY; --y) {
-                Location checkLoc = new Location(world, (double) gridX + 0.5D, y, (double) gridZ + 0.5D);
+                Location checkLoc = new Location(world, gridX + 0.5D, y, gridZ + 0.5D);
                 Block block = checkLoc.getBlock();
                 if (!isAir(block.getType())) {
                     if (isProtectedMaterial(block.getType())) {
@@ -138,7 +137,7 @@ public final class OrbitalHelpler {
                     // intact. Each solid block down to minY gets two TNT unless a protected block
                     // stops the walk.
                     for (int i = 0; i < 2; ++i) {
-                        TNTPrimed tnt = (TNTPrimed) world.spawn(checkLoc, TNTPrimed.class);
+                        TNTPrimed tnt = world.spawn(checkLoc, TNTPrimed.class);
                         tnt.setFuseTicks(0);
                     }
                 }
@@ -191,7 +190,7 @@ public final class OrbitalHelpler {
 
         Location sourceLocation = source.getLocation();
         // The destination keeps the caster's facing and is centered on the block.
-        Location destination = new Location(targetWorld, (double) gridX + 0.5D, y, (double) gridZ + 0.5D, sourceLocation.getYaw(), sourceLocation.getPitch());
+        Location destination = new Location(targetWorld, gridX + 0.5D, y, gridZ + 0.5D, sourceLocation.getYaw(), sourceLocation.getPitch());
         sourceWorld.playSound(sourceLocation, Sound.ENTITY_ENDERMAN_TELEPORT, 1.0F, 1.0F);
         sourceWorld.spawnParticle(Particle.PORTAL, sourceLocation.clone().add(0.0D, 1.0D, 0.0D), 50, 0.5D, 0.5D, 0.5D, 0.5D);
 
@@ -241,7 +240,7 @@ public final class OrbitalHelpler {
             // point, not the creeper's last position.
             Location anchorLocation = targetLocation.getBlock().getLocation().add(0.5D, 1.0D, 0.5D);
             Location spawnLocation = anchorLocation.clone().add(0.0D, 80.0D, 0.0D);
-            Creeper creeper = (Creeper) world.spawn(spawnLocation, Creeper.class);
+            Creeper creeper = world.spawn(spawnLocation, Creeper.class);
             creeper.setPowered(true);
             creeper.setExplosionRadius(25);
             // With AI and gravity off, the creeper moves only through the 1.25-block teleports
@@ -286,22 +285,22 @@ public final class OrbitalHelpler {
             world.playSound(corruptionCenter, Sound.ENTITY_WITHER_SPAWN, 2.2F, 0.65F);
             world.spawnParticle(Particle.SMOKE, corruptionCenter.clone().add(0.0D, 10.0D, 0.0D), 90, 10.0D, 6.0D, 10.0D, 0.02D);
             world.spawnParticle(Particle.ASH, corruptionCenter.clone().add(0.0D, 14.0D, 0.0D), 60, 12.0D, 6.0D, 12.0D, 0.01D);
-            List<Player> nearbyPlayers = getNearestStormTargets(corruptionCenter, 30.0D);
+            List<Player> nearbyPlayers = getNearestStormTargets(corruptionCenter, WITHER_STORM_RADIUS);
 
             for (int i = 0; i < 2; ++i) {
                 spawnStormWither(plugin, world, corruptionCenter, nearbyPlayers, i);
             }
 
             for (PotionEffectType type : WITHER_ROD_EFFECTS) {
-                spawnWitherStormPotion(world, corruptionCenter, 30.0D, type);
+                spawnWitherStormPotion(world, corruptionCenter, WITHER_STORM_RADIUS, type);
             }
 
             for (int i = 0; i < 3; ++i) {
-                spawnStormPufferFish(plugin, world, corruptionCenter, 30.0D);
+                spawnStormPufferFish(plugin, world, corruptionCenter, WITHER_STORM_RADIUS);
             }
 
             for (int i = 0; i < 6; ++i) {
-                dropStormPufferFishItem(plugin, world, corruptionCenter, 30.0D);
+                dropStormPufferFishItem(plugin, world, corruptionCenter, WITHER_STORM_RADIUS);
             }
 
         }
@@ -323,7 +322,7 @@ public final class OrbitalHelpler {
         blocksToClear = Math.min(blocksToClear, 80);
 
         for (int h = 0; h < blocksToClear; ++h) {
-            TNTPrimed tnt = (TNTPrimed) world.spawn(new Location(world, (double) x + 0.5D, (double) stopY + 1.0D, (double) z + 0.5D), TNTPrimed.class);
+            TNTPrimed tnt = world.spawn(new Location(world, x + 0.5D, stopY + 1.0D, z + 0.5D), TNTPrimed.class);
             tnt.setFuseTicks(0);
         }
 
@@ -362,19 +361,19 @@ public final class OrbitalHelpler {
         if (world != null) {
             // Players are stripped and killed before the blast, so totems and armor are already
             // gone when the explosion lands.
-            stripAndKillPlayers(center, 35.0D);
+            stripAndKillPlayers(center, CREEPER_KILL_RADIUS);
             world.playSound(center, Sound.ENTITY_GENERIC_EXPLODE, 6.0F, 0.15F);
             world.playSound(center, Sound.ENTITY_CREEPER_DEATH, 3.0F, 0.6F);
             world.playSound(center, Sound.ENTITY_WITHER_DEATH, 2.6F, 0.75F);
             world.spawnParticle(Particle.EXPLOSION_EMITTER, center, 8, 3.0D, 1.2D, 3.0D, 0.01D);
-            world.createExplosion(center, 25.0F, false, true);
+            world.createExplosion(center, CREEPER_PRIMARY_EXPLOSION_POWER, false, true);
 
-            for (int i = 0; i < 8; ++i) {
+            for (int i = 0; i < CREEPER_SECONDARY_EXPLOSIONS; ++i) {
                 // Eight follow-up blasts sit on a 12-block ring, 45° apart, firing at ticks 4, 6
                 // and so on up to 18.
-                double angle = (Math.PI * 2D) * (double) i / 8.0D;
+                double angle = (Math.PI * 2D) * i / CREEPER_SECONDARY_EXPLOSIONS;
                 Location secondary = center.clone().add(Math.cos(angle) * 12.0D, 0.0D, Math.sin(angle) * 12.0D);
-                long delay = 4L + (long) i * 2L;
+                long delay = 4L + i * 2L;
                 SchedulerCompat.runLater(plugin, secondary, delay, () -> {
                     World secondaryWorld = secondary.getWorld();
                     if (secondaryWorld != null) {
@@ -445,17 +444,17 @@ public final class OrbitalHelpler {
     }
 
     private static void spawnStormWither(Plugin plugin, World world, Location center, List<Player> targets, int slotIndex) {
-        Vector direction = randomHorizontalVector(30.0D);
+        Vector direction = randomHorizontalVector(WITHER_STORM_RADIUS);
         // Spawns within 30 blocks horizontally and 32 to 44 blocks above the center.
         Location spawnLocation = center.clone().add(direction.getX(), 32.0D + RANDOM.nextDouble() * 12.0D, direction.getZ());
-        Wither wither = (Wither) world.spawn(spawnLocation, Wither.class);
+        Wither wither = world.spawn(spawnLocation, Wither.class);
         wither.setCustomName("Orbital Wither");
         wither.setPersistent(false);
         wither.setVelocity(new Vector(randomOffset(0.08D), -0.75D, randomOffset(0.08D)));
         if (!targets.isEmpty()) {
             // Targets are sorted nearest first. With one player both withers take that player;
             // with two or more, the withers take the nearest ones in order.
-            wither.setTarget((LivingEntity) targets.get(slotIndex % targets.size()));
+            wither.setTarget(targets.get(slotIndex % targets.size()));
         }
 
         world.spawnParticle(Particle.SMOKE, spawnLocation, 45, 0.8D, 0.8D, 0.8D, 0.01D);
@@ -488,7 +487,7 @@ public final class OrbitalHelpler {
     private static void spawnWitherStormPotion(World world, Location center, double radius, PotionEffectType effectType) {
         Location dropLocation = center.clone().add(randomHorizontalVector(radius));
         dropLocation.add(0.0D, 24.0D + RANDOM.nextDouble() * 10.0D, 0.0D);
-        ThrownPotion potion = (ThrownPotion) world.spawn(dropLocation, ThrownPotion.class);
+        ThrownPotion potion = world.spawn(dropLocation, ThrownPotion.class);
         ItemStack potionItem = new ItemStack(Material.SPLASH_POTION);
         PotionMeta meta = (PotionMeta) potionItem.getItemMeta();
 
@@ -519,7 +518,7 @@ public final class OrbitalHelpler {
     private static void spawnStormPufferFish(Plugin plugin, World world, Location center, double radius) {
         Location dropLocation = center.clone().add(randomHorizontalVector(radius));
         dropLocation.add(0.0D, 22.0D + RANDOM.nextDouble() * 10.0D, 0.0D);
-        PufferFish pufferFish = (PufferFish) world.spawn(dropLocation, PufferFish.class);
+        PufferFish pufferFish = world.spawn(dropLocation, PufferFish.class);
         // State 2 is the fully puffed form.
         pufferFish.setPuffState(2);
         pufferFish.setVelocity(new Vector(randomOffset(0.15D), -1.1D, randomOffset(0.15D)));
@@ -563,7 +562,7 @@ public final class OrbitalHelpler {
     /**
      * These materials stop the column walk in spawnStab. Bedrock is also handled on its own there.
      */
-    private static final Set<Material> PROTECTED_MATERIALS = new HashSet<>(Arrays.asList(new Material[]{Material.BEDROCK, Material.COMMAND_BLOCK, Material.CHAIN_COMMAND_BLOCK, Material.REPEATING_COMMAND_BLOCK, Material.END_PORTAL, Material.END_PORTAL_FRAME, Material.END_GATEWAY, Material.STRUCTURE_BLOCK, Material.JIGSAW, Material.BARRIER, Material.OBSIDIAN, Material.CRYING_OBSIDIAN, Material.ANCIENT_DEBRIS, Material.NETHERITE_BLOCK, Material.ANVIL, Material.CHIPPED_ANVIL, Material.DAMAGED_ANVIL, Material.ENCHANTING_TABLE, Material.ENDER_CHEST, Material.RESPAWN_ANCHOR, Material.REINFORCED_DEEPSLATE}));
+    private static final Set<Material> PROTECTED_MATERIALS = new HashSet<>(Arrays.asList(Material.BEDROCK, Material.COMMAND_BLOCK, Material.CHAIN_COMMAND_BLOCK, Material.REPEATING_COMMAND_BLOCK, Material.END_PORTAL, Material.END_PORTAL_FRAME, Material.END_GATEWAY, Material.STRUCTURE_BLOCK, Material.JIGSAW, Material.BARRIER, Material.OBSIDIAN, Material.CRYING_OBSIDIAN, Material.ANCIENT_DEBRIS, Material.NETHERITE_BLOCK, Material.ANVIL, Material.CHIPPED_ANVIL, Material.DAMAGED_ANVIL, Material.ENCHANTING_TABLE, Material.ENDER_CHEST, Material.RESPAWN_ANCHOR, Material.REINFORCED_DEEPSLATE));
     /**
      * Each wither storm wave throws one splash potion per entry.
      */

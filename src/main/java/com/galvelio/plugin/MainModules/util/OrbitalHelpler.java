@@ -46,8 +46,8 @@ public final class OrbitalHelpler {
     public static void spawnNuke(World world, int centerX, int y, int centerZ, int ringCount) {
         int fuse = 80;
         // A small downward drift, the same for the center TNT and every ring TNT.
-        double y_vel = -0.03D;
-        double rope = 1.4D; // horizontal spread multiplier
+        double yVelocity = -0.03D;
+        double horizontalSpread = 1.4D;
         int[] ringRadii = new int[]{12, 22, 32, 42, 52, 62, 72, 82, 92, 102};
 
         int[] activeRings;
@@ -66,7 +66,7 @@ public final class OrbitalHelpler {
 
         TNTPrimed centerTnt = world.spawn(new Location(world, centerX + 0.5D, y, centerZ + 0.5D), TNTPrimed.class);
         centerTnt.setFuseTicks(fuse);
-        centerTnt.setVelocity(new Vector(0.0D, y_vel, 0.0D));
+        centerTnt.setVelocity(new Vector(0.0D, yVelocity, 0.0D));
 
         for (int p = 0; p < activeRings.length; ++p) {
             int radius = activeRings[p];
@@ -76,16 +76,16 @@ public final class OrbitalHelpler {
             int tntPerRing = p == 0 ? 84 : (p == 1 ? 50 : (p >= 2 && p <= 5 ? 70 : (p == 6 ? 90 : Math.min(100, Math.round(radius * 2.0F - p * 1.2F)))));
             for (int t = 0; t < tntPerRing; ++t) {
                 double angle = Math.random() * 2.0D * Math.PI;
-                // Per-tick speed is radius / fuse scaled by rope. Ring 12 gives 12 / 80 * 1.4 =
-                // 0.21 blocks per tick, so the outward drift grows with the ring radius.
-                double vx = Math.cos(angle) * ((double) radius / fuse) * rope;
-                double vz = Math.sin(angle) * ((double) radius / fuse) * rope;
+                // Per-tick speed is radius / fuse scaled by horizontalSpread. Ring 12 gives 12 / 80
+                // * 1.4 = 0.21 blocks per tick, so the outward drift grows with the ring radius.
+                double vx = Math.cos(angle) * ((double) radius / fuse) * horizontalSpread;
+                double vz = Math.sin(angle) * ((double) radius / fuse) * horizontalSpread;
                 // Every TNT spawns at the same center point with the same fuse. The rings form
                 // only from the velocity each one gets.
                 Location spawnLoc = new Location(world, centerX + 0.5D, y, centerZ + 0.5D);
                 TNTPrimed tnt = world.spawn(spawnLoc, TNTPrimed.class);
                 tnt.setFuseTicks(fuse);
-                tnt.setVelocity(new Vector(vx, y_vel, vz));
+                tnt.setVelocity(new Vector(vx, yVelocity, vz));
             }
         }
 
@@ -252,9 +252,9 @@ public final class OrbitalHelpler {
             creeper.setSilent(true);
             world.playSound(spawnLocation, Sound.ENTITY_CREEPER_PRIMED, 2.5F, 0.45F);
             world.playSound(spawnLocation, Sound.ENTITY_LIGHTNING_BOLT_THUNDER, 1.8F, 1.15F);
-            // A one-element array lets the repeating lambda change a captured counter. It counts
-            // teleport requests, not elapsed ticks.
-            int[] ticksAlive = new int[]{0};
+            // A one-element array lets the repeating lambda change a captured counter of teleport
+            // requests.
+            int[] descentSteps = new int[]{0};
             SchedulerCompat.runAtFixedRate(plugin, creeper, 0L, 1L, (task) -> {
                 // If the creeper is gone for any reason, the strike still detonates at the anchor.
                 if (!creeper.isValid()) {
@@ -265,9 +265,9 @@ public final class OrbitalHelpler {
                     spawnMegaCreeperTrail(world, currentLocation);
                     // Starting 80 above the anchor, about 64 steps bring it within 0.5. The
                     // 120-step limit ends the descent even if teleports never move it.
-                    if (currentLocation.getY() > anchorLocation.getY() + 0.5D && ticksAlive[0] < 120) {
+                    if (currentLocation.getY() > anchorLocation.getY() + 0.5D && descentSteps[0] < 120) {
                         TeleportCompat.teleport(plugin, creeper, currentLocation.clone().subtract(0.0D, 1.25D, 0.0D));
-                        ++ticksAlive[0];
+                        ++descentSteps[0];
                     } else {
                         creeper.remove();
                         task.cancel();

@@ -72,22 +72,22 @@ public class FishingRodListener implements Listener {
             totemItem = offHand;
          }
          if (totemItem != null) {
-            org.bukkit.inventory.meta.ItemMeta meta = totemItem.getItemMeta();
+            ItemMeta meta = totemItem.getItemMeta();
             if (meta != null && meta.hasDisplayName() && meta.getDisplayName().equals("Totem Stasis")) {
-               org.bukkit.persistence.PersistentDataContainer container = meta.getPersistentDataContainer();
-               if (container.has(itemUuidKey, org.bukkit.persistence.PersistentDataType.STRING)) {
+               PersistentDataContainer container = meta.getPersistentDataContainer();
+               if (container.has(itemUuidKey, PersistentDataType.STRING)) {
                   // Missing stored coordinates fall back to 0, 64, 0, and a missing world name is
                   // passed on as null.
                   int x = container.getOrDefault(OrbitalStrikeRods.totemStasisXKey(plugin),
-                        org.bukkit.persistence.PersistentDataType.INTEGER, 0);
+                        PersistentDataType.INTEGER, 0);
                   int y = container.getOrDefault(OrbitalStrikeRods.totemStasisYKey(plugin),
-                        org.bukkit.persistence.PersistentDataType.INTEGER, 64);
+                        PersistentDataType.INTEGER, 64);
                   int z = container.getOrDefault(OrbitalStrikeRods.totemStasisZKey(plugin),
-                        org.bukkit.persistence.PersistentDataType.INTEGER, 0);
+                        PersistentDataType.INTEGER, 0);
                   String worldName = container.has(OrbitalStrikeRods.totemStasisWorldKey(plugin),
-                        org.bukkit.persistence.PersistentDataType.STRING) ?
+                        PersistentDataType.STRING) ?
                            container.get(OrbitalStrikeRods.totemStasisWorldKey(plugin),
-                                 org.bukkit.persistence.PersistentDataType.STRING) : null;
+                                 PersistentDataType.STRING) : null;
                   // Deferred one tick so stasis is applied after this resurrection event has been
                   // handled.
                   SchedulerCompat.runLater(plugin, player, 1L, () -> 
@@ -139,7 +139,7 @@ public class FishingRodListener implements Listener {
                      // Config seconds to ticks at 20 per second, truncated: 2.5 s gives 50 ticks.
                      long delayTicks = (long)(plugin.cfg().getOrbitalRodDelaySeconds() * 20.0);
                      if (displayName.equals("Orbital Wolf")) {
-                        int wolfAmount = (int)container.getOrDefault(OrbitalStrikeRods.wolfAmountKey(plugin),
+                        int wolfAmount = container.getOrDefault(OrbitalStrikeRods.wolfAmountKey(plugin),
                                  PersistentDataType.INTEGER, 150);
                         // The wolf rod uses a fixed 30-tick delay, not the configured one.
                         SchedulerCompat.runLater(plugin, player, 30L, 
@@ -147,11 +147,11 @@ public class FishingRodListener implements Listener {
                      } else if (displayName.equals("Stasis")) {
                         // Integer.MIN_VALUE marks an axis not stored on the rod. Each such axis is
                         // taken from the block in the crosshair instead.
-                        int x = (int)container.getOrDefault(OrbitalStrikeRods.stasisXKey(plugin),
+                        int x = container.getOrDefault(OrbitalStrikeRods.stasisXKey(plugin),
                                  PersistentDataType.INTEGER, Integer.MIN_VALUE);
-                        int y = (int)container.getOrDefault(OrbitalStrikeRods.stasisYKey(plugin),
+                        int y = container.getOrDefault(OrbitalStrikeRods.stasisYKey(plugin),
                                  PersistentDataType.INTEGER, Integer.MIN_VALUE);
-                        int z = (int)container.getOrDefault(OrbitalStrikeRods.stasisZKey(plugin),
+                        int z = container.getOrDefault(OrbitalStrikeRods.stasisZKey(plugin),
                                  PersistentDataType.INTEGER, Integer.MIN_VALUE);
                         String worldName = container.has(OrbitalStrikeRods.stasisWorldKey(plugin),
                                  PersistentDataType.STRING) ?
@@ -179,7 +179,7 @@ public class FishingRodListener implements Listener {
                                           PersistentDataType.INTEGER) : null;
                         this.dispatchStrike(player, "nuke", ringSize);
                      } else if (displayName.equals("Darkness")) {
-                        int durationSeconds = (int)container.getOrDefault(OrbitalStrikeRods.darknessTimeKey(plugin),
+                        int durationSeconds = container.getOrDefault(OrbitalStrikeRods.darknessTimeKey(plugin),
                                  PersistentDataType.INTEGER, 25);
                         double range = container.getOrDefault(OrbitalStrikeRods.darknessRangeKey(plugin),
                                  PersistentDataType.DOUBLE, 50.0);

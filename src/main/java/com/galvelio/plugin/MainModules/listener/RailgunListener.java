@@ -54,7 +54,7 @@ public class RailgunListener implements Listener {
                // Fires 10 arrows unless the item stores an arrow_count.
                int arrowCount = 10;
                if (weapon.getItemMeta().getPersistentDataContainer().has(this.arrowCountKey, PersistentDataType.INTEGER)) {
-                  Integer savedCount = (Integer)weapon.getItemMeta().getPersistentDataContainer()
+                  Integer savedCount = weapon.getItemMeta().getPersistentDataContainer()
                         .get(this.arrowCountKey, PersistentDataType.INTEGER);
                   if (savedCount != null) {
                      arrowCount = savedCount;
@@ -83,7 +83,7 @@ public class RailgunListener implements Listener {
                   Vector spread = side.clone().multiply(Math.cos(angle) * distance)
                         .add(up.clone().multiply(Math.sin(angle) * distance * 0.7));
                   Vector chaoticVelocity = mainDirection.clone().add(spread);
-                  Arrow slug = (Arrow)world.spawn(spawnLoc, Arrow.class);
+                  Arrow slug = world.spawn(spawnLoc, Arrow.class);
                   slug.setVelocity(chaoticVelocity);
                   slug.setGravity(false);
                   slug.setShooter(shooter);

@@ -10,7 +10,6 @@ import com.galvelio.plugin.MainModules.listener.RailgunListener;
 import com.galvelio.plugin.MainModules.storage.Data;
 import com.galvelio.plugin.MainModules.util.Authorization;
 import com.galvelio.plugin.MainModules.util.SchedulerCompat;
-import com.galvelio.plugin.scriptedsmputils.GalveLioUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandExecutor;
@@ -58,7 +57,7 @@ public class GalveLio extends JavaPlugin {
         configureCommand("mafia", mafiaManager, mafiaManager);
 
         Bukkit.getPluginManager().registerEvents(new FishingRodListener(this), this);
-        Bukkit.getPluginManager().registerEvents(new RailgunListener((GalveLioUtils) this), this);
+        Bukkit.getPluginManager().registerEvents(new RailgunListener(this), this);
         Bukkit.getPluginManager().registerEvents(mafiaManager, this);
 
         // Runs last, after config and data are loaded.

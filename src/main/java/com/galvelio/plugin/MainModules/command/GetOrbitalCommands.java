@@ -177,7 +177,7 @@ public class GetOrbitalCommands implements CommandExecutor, TabCompleter {
         // Both payloads fire after the configured rod delay, scheduled against the target
         // location.
         long delayTicks = getRodDelayTicks();
-        Location targetLocation = new Location(world, x.intValue(), y.intValue(), z.intValue());
+        Location targetLocation = new Location(world, x, y, z);
 
         if (payload.equalsIgnoreCase("nuke")) {
             // Copied into an effectively final local because world is reassigned above and the
@@ -393,7 +393,7 @@ public class GetOrbitalCommands implements CommandExecutor, TabCompleter {
             return List.of("nuke", "stab", "wolf", "stasis", "totem-stasis", "railgun", "darkness");
         }
         if (shouldHandleGiveFishingItem(args)) {
-            return completeGiveF(args);
+            return completeGiveFishingItem(args);
         }
         return completeOrbitalStrike(args);
     }
@@ -410,7 +410,7 @@ public class GetOrbitalCommands implements CommandExecutor, TabCompleter {
     }
 
     /** Tab completes give-item modes and coordinate placeholders. */
-    private List<String> completeGiveF(String[] args) {
+    private List<String> completeGiveFishingItem(String[] args) {
         if (args.length == 1) {
             return List.of("stab", "nuke", "wolf", "stasis", "totem-stasis", "railgun", "darkness");
         }

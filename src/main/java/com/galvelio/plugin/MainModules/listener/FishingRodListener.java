@@ -168,7 +168,7 @@ public class FishingRodListener implements Listener {
                            int finalZ = z == Integer.MIN_VALUE ? hit.getBlockZ() : z;
                            SchedulerCompat.runLater(plugin, player, 20L, 
                                  () -> OrbitalHelpler.applyStasis(plugin, player, finalX, finalY, finalZ, worldName));
-                        } else if (x == Integer.MIN_VALUE || y == Integer.MIN_VALUE || z == Integer.MIN_VALUE) {
+                        } else {
                            player.sendMessage(ChatColor.RED + "No block in crosshair to determine coordinates!");
                         }
                      } else if (displayName.equals("Nuke Shot")) {
